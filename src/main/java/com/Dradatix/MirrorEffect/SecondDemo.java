@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -350,7 +349,6 @@ public class SecondDemo  extends Activity
 			try {
 				sourceBitmap = BitmapCompression.decodeFile(new File(path), screenHeightPixels, screenWidthPixels);
 				sourceBitmap = BitmapCompression.rotateBitmapnew(sourceBitmap, orientation);
-				sourceBitmap  = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Utils.selectedImageUri);
 			} catch (Exception e) {
 			}
 		}catch (Exception e) {
@@ -880,7 +878,7 @@ public class SecondDemo  extends Activity
 
 
 			// Slots 0 and 1 share modeX4, but slot 0 is drawn and saved through matrixSolo
-			// instead. Slot 16 repeats modeX7, and slots 20 to 32 all use modeX20.
+			// instead. Slots 20 to 32 all use modeX20.
 			mirrorModeList[0] = modeX4;
 			mirrorModeList[1] = modeX4;
 			mirrorModeList[2] = modeX5;
@@ -897,7 +895,7 @@ public class SecondDemo  extends Activity
 			mirrorModeList[13] = modeX;
 			mirrorModeList[14] = modeX2;
 			mirrorModeList[15] = modeX3;
-			mirrorModeList[16] = modeX7;
+			mirrorModeList[16] = modeX16;
 			mirrorModeList[17] = modeX17;
 			mirrorModeList[18] = modeX18;
 			mirrorModeList[19] = modeX19;

@@ -1,0 +1,45 @@
+package com.Dradatix.MirrorEffect;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/**
+ * Lays the adapter's views in one row that scrolls sideways. A tap on the item at position p
+ * calls the item click listener with position p.
+ */
+public class HorizontalListView extends HorizontalScrollView {
+	private final LinearLayout row;
+	private AdapterView.OnItemClickListener onItemClickListener;
+
+	public HorizontalListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		row = new LinearLayout(context);
+		addView(row);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		row.removeAllViews();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			final int position = i;
+			final long id = adapter.getItemId(i);
+			View item = adapter.getView(i, null, row);
+			item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (onItemClickListener != null)
+						onItemClickListener.onItemClick(null, v, position, id);
+				}
+			});
+			row.addView(item);
+		}
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		onItemClickListener = listener;
+	}
+}
