@@ -1,6 +1,7 @@
 package com.Dradatix.MirrorEffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -120,7 +121,7 @@ public class EditorTest {
 
 		tap(editor.frameList, 3);
 		assertEquals(4, editor.mirrorView.currentModeIndex);
-		assertTrue(!editor.mirrorView.d3Mode);
+		assertFalse(editor.mirrorView.d3Mode);
 
 		editor.imageView2.performClick();
 		assertEquals(View.GONE, editor.frameList.getVisibility());

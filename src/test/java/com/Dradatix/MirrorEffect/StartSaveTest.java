@@ -52,8 +52,9 @@ public class StartSaveTest {
 	}
 
 	@Test
-	public void saveWritesTheRenderedMirrorToAPictureFile() throws IOException {
+	public void saveWritesTheRenderedMirrorWithTheDraggedCropToAPictureFile() throws IOException {
 		SecondDemo editor = EditorTest.open(EditorTest.picture("photo.png", Bitmap.CompressFormat.PNG));
+		EditorTest.drag(editor.mirrorView, 300, 200);
 		editor.imageView4.performClick();
 		Intent saveIntent = shadowOf(editor).getNextStartedActivity();
 		assertEquals(SaveActivity.class.getName(), saveIntent.getComponent().getClassName());
@@ -67,8 +68,9 @@ public class StartSaveTest {
 		Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
 		assertEquals(1080, saved.getWidth());
 		assertEquals(1080, saved.getHeight());
-		// Mode 1 at save size: the crop's red, green and blue bands, then their mirror.
-		int[][] expected = {{100, Color.RED}, {300, Color.GREEN}, {500, Color.BLUE}};
+		// Mode 1 at save size: the bands of the crop dragged to x 0 to 150, then their mirror.
+		// Without the drag, x 200 would be green.
+		int[][] expected = {{200, Color.RED}, {300, Color.GREEN}, {510, Color.BLUE}};
 		for (int[] point : expected) {
 			assertNear(point[1], saved.getPixel(point[0], 540));
 			assertNear(point[1], saved.getPixel(1079 - point[0], 540));
