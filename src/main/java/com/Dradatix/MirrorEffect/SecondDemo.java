@@ -341,9 +341,10 @@ public class SecondDemo  extends Activity
 			{
 			}
 
-			// If the ExifInterface could not be built, exi is still null here. The outer catch
-			// then absorbs the failure and sourceBitmap stays null.
-			orientation = exi.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+			// If the ExifInterface could not be built, exi is still null here: the orientation
+			// stays 0 and the file is still decoded.
+			if (exi != null)
+				orientation = exi.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
 
 			try {
