@@ -151,7 +151,7 @@ public class SecondDemo  extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_second_demo);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -179,7 +179,7 @@ public class SecondDemo  extends Activity
 
 
 
-		backImage = (ImageView) findViewById(R.id.backImage);
+		backImage = findViewById(R.id.backImage);
 		backImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -235,8 +235,8 @@ public class SecondDemo  extends Activity
 				R.drawable.img_3d_window,
 		};
 
-		effectList = (HorizontalListView) findViewById(R.id.listview12);
-		frameList = (HorizontalListView) findViewById(R.id.listview1232);
+		effectList = findViewById(R.id.listview12);
+		frameList = findViewById(R.id.listview1232);
 		frameAdapter = new CustomAdapter(this, mirrorThum);
 		frameList.setAdapter(frameAdapter);
 		effectAdapter = new CustomAdapter(this, listItem);
@@ -259,7 +259,7 @@ public class SecondDemo  extends Activity
 		});
 
 
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
+		imageView1 = findViewById(R.id.imageView1);
 		imageView1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -273,7 +273,7 @@ public class SecondDemo  extends Activity
 
 
 
-		imageView2 = (ImageView) findViewById(R.id.imageView2);
+		imageView2 = findViewById(R.id.imageView2);
 		imageView2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -284,7 +284,7 @@ public class SecondDemo  extends Activity
 		});
 
 
-		imageView4 = (ImageView) findViewById(R.id.imageView4);
+		imageView4 = findViewById(R.id.imageView4);
 		imageView4.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("ShowToast") @Override
@@ -361,7 +361,7 @@ public class SecondDemo  extends Activity
 
 
 
-		contentLayout =(LinearLayout) findViewById(R.id.rel);
+		contentLayout = findViewById(R.id.rel);
 		// MirrorView is built only after the bitmap load, because its constructor reads
 		// sourceBitmap's size.
 		mirrorView = new MirrorView(this.getApplicationContext(),screenWidthPixels,screenHeightPixels);
@@ -631,7 +631,7 @@ public class SecondDemo  extends Activity
 			// the band is 1500 px tall, so a 1000x1500 image gets scale 1.0 and is translated to
 			// (40, 276).
 			float dW = widthPixels, dH = heightPixels - totalOffset;
-			float scale = Math.min(dW / (float)width, dH / (float)height);
+			float scale = Math.min(dW / width, dH / height);
 			if (matrixSolo==null)
 				matrixSolo = new Matrix();
 			matrixSolo.reset();
