@@ -683,7 +683,6 @@ public class SecondDemo  extends Activity
 		{
 			{
 
-				RectF totalArea;
 				float w = (widthPixels*(mulY/mulX));
 
 				float h = widthPixels / 2f;
@@ -704,8 +703,7 @@ public class SecondDemo  extends Activity
 				posv = posv + sy;
 				destRect1X = new RectF(sx,posv,sx+h,posv + w);
 				destRect2X = new RectF(sx+h,posv,sx+2*h,posv + w);
-				totalArea = new RectF(sx,posv,sx+2*h,posv + w);
-				totalArea1 = totalArea;
+				totalArea1 = new RectF(sx,posv,sx+2*h,posv + w);
 
 				tMode1 = 1;
 				float sx1 = 0;
